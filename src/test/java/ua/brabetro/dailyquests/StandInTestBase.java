@@ -1,0 +1,49 @@
+/*
+ * Base of the tests: loads the plug-in on the console stand-in server with its data folder in a
+ * temporary folder, runs console lines and returns what they printed.
+ */
+package ua.brabetro.dailyquests;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import org.bukkit.StandInServer;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+abstract class StandInTestBase {
+
+    @TempDir
+    File pluginsFolder;
+    DailyQuestsPlugin plugin;
+
+    @BeforeEach
+    void enable() throws Exception {
+        plugin = (DailyQuestsPlugin) StandInServer.load(pluginsFolder);
+    }
+
+    @AfterEach
+    void disable() {
+        if (plugin.isEnabled()) {
+            StandInServer.unload();
+        }
+    }
+
+    /** Runs the lines as typed at the console and returns what they printed. */
+    String run(String... lines) {
+        PrintStream console = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try {
+            for (String line : lines) {
+                StandInServer.handle(line);
+            }
+        } finally {
+            System.setOut(console);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}

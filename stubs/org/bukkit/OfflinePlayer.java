@@ -1,0 +1,11 @@
+/* Stand-in for Paper's OfflinePlayer, not the real API. */
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+
+    UUID getUniqueId();
+
+    String getName();
+}
