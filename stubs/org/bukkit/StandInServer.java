@@ -11,14 +11,32 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import io.papermc.paper.plugin.configuration.PluginMeta;
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPistonExtendEvent;
+import org.bukkit.event.block.BlockPistonRetractEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.inventory.CraftItemEvent;
+import org.bukkit.event.player.PlayerFishEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
@@ -39,7 +57,9 @@ public final class StandInServer {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             try {
-                handle(line.trim());
+                if (!line.isBlank()) {
+                    handle(line.trim());
+                }
             } catch (RuntimeException ex) {
                 System.out.println("Could not run '" + line.trim() + "': " + ex);
             }
@@ -84,9 +104,40 @@ public final class StandInServer {
 
     /** Runs one console line. */
     public static void handle(String line) {
-        if (line.isEmpty()) {
+        String[] w = line.split("\\s+");
+        PluginManager events = Bukkit.pluginManager;
+        if (w[0].equals("push") || w[0].equals("pull")) {
+            List<Block> blocks = new ArrayList<>();
+            for (int i = 2; i + 2 < w.length; i += 3) {
+                // The console does not know what the moved blocks are.
+                blocks.add(block(null, w, i));
+            }
+            BlockFace face = BlockFace.valueOf(w[1].toUpperCase(Locale.ROOT));
+            events.callEvent(w[0].equals("push") ? new BlockPistonExtendEvent(blocks, face) : new BlockPistonRetractEvent(blocks, face));
             return;
         }
-        System.out.println("Unknown line: " + line);
+        Player player = Bukkit.player(w[0]);
+        switch (w.length > 1 ? w[1] : "") {
+            case "place" -> events.callEvent(new BlockPlaceEvent(block(material(w[2]), w, 3), player));
+            case "break" -> events.callEvent(new BlockBreakEvent(block(material(w[2]), w, 3), player));
+            case "kill" -> events.callEvent(new EntityDeathEvent(new LivingEntity(
+                    EntityType.valueOf(w[2].toUpperCase(Locale.ROOT)), Bukkit.WORLD, player.getLocation(), player)));
+            case "craft" -> {
+                ItemStack result = new ItemStack(material(w[2]), Integer.parseInt(w[3]));
+                events.callEvent(new CraftItemEvent(() -> result, player));
+            }
+            case "fish" -> events.callEvent(new PlayerFishEvent(player,
+                    new Item(Bukkit.WORLD, player.getLocation(), new ItemStack(material(w[2]), 1)), PlayerFishEvent.State.CAUGHT_FISH));
+            default -> System.out.println("Unknown line: " + line);
+        }
+    }
+
+    private static Material material(String name) {
+        return Material.valueOf(name.toUpperCase(Locale.ROOT));
+    }
+
+    /** The block of that type at the coordinates in {@code w[i]}, {@code w[i + 1]} and {@code w[i + 2]}. */
+    private static Block block(Material type, String[] w, int i) {
+        return new Block(Bukkit.WORLD, Integer.parseInt(w[i]), Integer.parseInt(w[i + 1]), Integer.parseInt(w[i + 2]), type);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * The plug-in's start class. onEnable saves the default config, reads quests and messages from
- * it, opens the SQLite storage in the data folder and wires the quest service to it and to the
- * Vault economy; onDisable drains and closes the storage, so progress and claims survive a
- * restart.
+ * it, opens the SQLite storage in the data folder, wires the quest service to it and to the Vault
+ * economy, and registers the gameplay listener; onDisable drains and closes the storage, so
+ * progress and claims survive a restart.
  */
 package ua.brabetro.dailyquests;
 
@@ -14,6 +14,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 import ua.brabetro.dailyquests.config.QuestConfig;
 import ua.brabetro.dailyquests.economy.EconomyHook;
+import ua.brabetro.dailyquests.listener.QuestListener;
 import ua.brabetro.dailyquests.service.QuestService;
 import ua.brabetro.dailyquests.storage.SqliteQuestStorage;
 import ua.brabetro.dailyquests.util.MessageUtil;
@@ -43,6 +44,7 @@ public class DailyQuestsPlugin extends JavaPlugin {
         }
 
         questService = new QuestService(questConfig, storage, new EconomyHook(this), messages);
+        Bukkit.getPluginManager().registerEvents(new QuestListener(questService), this);
         getLogger().info("Loaded " + questConfig.getQuests().size() + " quests.");
     }
 

@@ -1,6 +1,6 @@
 /*
  * Base of the tests: loads the plug-in on the console stand-in server with its data folder in a
- * temporary folder, runs console lines and returns what they printed.
+ * temporary folder, runs console lines and returns what they printed, and reads stored progress.
  */
 package ua.brabetro.dailyquests;
 
@@ -9,10 +9,13 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import org.bukkit.Bukkit;
 import org.bukkit.StandInServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
+
+import ua.brabetro.dailyquests.model.QuestModels.QuestDefinition;
 
 abstract class StandInTestBase {
 
@@ -30,6 +33,13 @@ abstract class StandInTestBase {
         if (plugin.isEnabled()) {
             StandInServer.unload();
         }
+    }
+
+    /** The player's stored progress on the quest in its current period by the service clock. */
+    int progress(String player, String questId) {
+        QuestDefinition quest = plugin.getQuestConfig().getQuest(questId);
+        String periodKey = quest.period().currentPeriodKey(plugin.getQuestService().getClock());
+        return plugin.getStorage().getProgress(Bukkit.getOfflinePlayer(player).getUniqueId(), questId, periodKey).progress();
     }
 
     /** Runs the lines as typed at the console and returns what they printed. */
