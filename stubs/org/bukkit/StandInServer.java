@@ -33,6 +33,7 @@ import org.bukkit.event.block.BlockPistonRetractEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.inventory.CraftItemEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
@@ -106,6 +107,10 @@ public final class StandInServer {
     public static void handle(String line) {
         String[] w = line.split("\\s+");
         PluginManager events = Bukkit.pluginManager;
+        if (line.startsWith("/")) {
+            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), line.substring(1));
+            return;
+        }
         if (w[0].equals("push") || w[0].equals("pull")) {
             List<Block> blocks = new ArrayList<>();
             for (int i = 2; i + 2 < w.length; i += 3) {
@@ -128,7 +133,31 @@ public final class StandInServer {
             }
             case "fish" -> events.callEvent(new PlayerFishEvent(player,
                     new Item(Bukkit.WORLD, player.getLocation(), new ItemStack(material(w[2]), 1)), PlayerFishEvent.State.CAUGHT_FISH));
-            default -> System.out.println("Unknown line: " + line);
+            case "give" -> player.getInventory().addItem(new ItemStack(material(w[2]), Integer.parseInt(w[3])));
+            case "inv" -> {
+                System.out.println("[" + player.getName() + "] inventory:");
+                for (int slot = 0; slot < player.getInventory().getSize(); slot++) {
+                    if (player.getInventory().getItem(slot) != null) {
+                        System.out.println("  " + slot + ": " + player.getInventory().getItem(slot));
+                    }
+                }
+            }
+            case "balance" -> System.out.printf(Locale.ROOT, "[%s] balance %.2f%n", player.getName(),
+                    Bukkit.servicesManager.getRegistration(Economy.class).getProvider().getBalance(player));
+            case "click" -> {
+                if (player.getOpenInventory() == null) {
+                    System.out.println(player.getName() + " has no inventory open");
+                } else {
+                    events.callEvent(new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(w[2])));
+                }
+            }
+            default -> {
+                if (w.length > 1 && w[1].startsWith("/")) {
+                    Bukkit.dispatchCommand(player, line.substring(line.indexOf('/') + 1));
+                } else {
+                    System.out.println("Unknown line: " + line);
+                }
+            }
         }
     }
 

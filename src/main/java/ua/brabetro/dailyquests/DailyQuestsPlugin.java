@@ -1,7 +1,7 @@
 /*
  * The plug-in's start class. onEnable saves the default config, reads quests and messages from
  * it, opens the SQLite storage in the data folder, wires the quest service to it and to the Vault
- * economy, and registers the gameplay listener; onDisable drains and closes the storage, so
+ * economy, and registers the gameplay listener and the `quests` command; onDisable drains and closes the storage, so
  * progress and claims survive a restart.
  */
 package ua.brabetro.dailyquests;
@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import ua.brabetro.dailyquests.command.QuestsCommand;
 import ua.brabetro.dailyquests.config.QuestConfig;
 import ua.brabetro.dailyquests.economy.EconomyHook;
 import ua.brabetro.dailyquests.listener.QuestListener;
@@ -45,6 +46,7 @@ public class DailyQuestsPlugin extends JavaPlugin {
 
         questService = new QuestService(questConfig, storage, new EconomyHook(this), messages);
         Bukkit.getPluginManager().registerEvents(new QuestListener(questService), this);
+        getCommand("quests").setExecutor(new QuestsCommand(this, messages));
         getLogger().info("Loaded " + questConfig.getQuests().size() + " quests.");
     }
 

@@ -1,7 +1,8 @@
 /*
  * Turns gameplay events into quest progress through `QuestService`: natural blocks broken, mobs
  * killed by a player, items crafted and fish caught. Placed blocks are marked when placed, moved
- * along with pistons, and consumed when broken, so breaking them does not count.
+ * along with pistons, and consumed when broken, so breaking them does not count. A click on the
+ * quest board is cancelled and, on a quest's slot, handed to the service as that quest's id.
  */
 package ua.brabetro.dailyquests.listener;
 
@@ -16,6 +17,7 @@ import org.bukkit.event.block.BlockPistonRetractEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.inventory.CraftItemEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.inventory.ItemStack;
 
@@ -79,6 +81,18 @@ public class QuestListener implements Listener {
         if (event.getState() == PlayerFishEvent.State.CAUGHT_FISH && event.getCaught() instanceof Item item) {
             ItemStack caught = item.getItemStack();
             service.recordAction(event.getPlayer(), QuestType.FISH, caught.getType().name(), caught.getAmount());
+        }
+    }
+
+    @EventHandler
+    public void onInventoryClick(InventoryClickEvent event) {
+        if (event.getInventory().getHolder() instanceof QuestService.QuestBoardHolder holder) {
+            // No icon may be taken out of the board, whatever slot was clicked.
+            event.setCancelled(true);
+            String questId = holder.getQuestId(event.getRawSlot());
+            if (questId != null && event.getWhoClicked() instanceof Player player) {
+                service.handleQuestClick(player, questId);
+            }
         }
     }
 }
