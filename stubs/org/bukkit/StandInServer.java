@@ -142,6 +142,10 @@ public final class StandInServer {
                     }
                 }
             }
+            case "op" -> {
+                player.setOp(true);
+                System.out.println(player.getName() + " is now an operator");
+            }
             case "balance" -> System.out.printf(Locale.ROOT, "[%s] balance %.2f%n", player.getName(),
                     Bukkit.servicesManager.getRegistration(Economy.class).getProvider().getBalance(player));
             case "click" -> {

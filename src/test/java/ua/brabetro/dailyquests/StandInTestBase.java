@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.StandInServer;
@@ -40,6 +41,11 @@ abstract class StandInTestBase {
         QuestDefinition quest = plugin.getQuestConfig().getQuest(questId);
         String periodKey = quest.period().currentPeriodKey(plugin.getQuestService().getClock());
         return plugin.getStorage().getProgress(Bukkit.getOfflinePlayer(player).getUniqueId(), questId, periodKey).progress();
+    }
+
+    /** How many times {@code part} stands in {@code text}. */
+    static int count(String text, String part) {
+        return text.split(Pattern.quote(part), -1).length - 1;
     }
 
     /** Runs the lines as typed at the console and returns what they printed. */
