@@ -1,8 +1,9 @@
 /*
  * The console stand-in server, not a real server: it loads the plug-in the way Paper does (from
- * plugin.yml on the class path, with the Vault stand-in and its economy provider beside it), turns
- * typed lines into the events and commands a real server would send, and disables the plug-in on
- * `stop` or at the end of input. What a player would see is printed.
+ * plugin.yml on the class path, with the Vault stand-in and its economy provider and the
+ * PlaceholderAPI stand-in beside it), turns typed lines into the events and commands a real
+ * server would send, and disables the plug-in on `stop` or at the end of input. What a player
+ * would see is printed.
  */
 package org.bukkit;
 
@@ -18,6 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import io.papermc.paper.plugin.configuration.PluginMeta;
+import me.clip.placeholderapi.PlaceholderAPI;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.block.Block;
@@ -76,6 +78,7 @@ public final class StandInServer {
     public static JavaPlugin load(File pluginsFolder) throws Exception {
         Bukkit.reset();
         Bukkit.pluginManager.addPlugin("Vault", new Plugin() { });
+        Bukkit.pluginManager.addPlugin("PlaceholderAPI", new PlaceholderAPI());
         Bukkit.servicesManager.register(Economy.class, new StandInEconomy());
 
         Map<String, Object> yml;
@@ -142,6 +145,7 @@ public final class StandInServer {
                     }
                 }
             }
+            case "papi" -> System.out.println("[" + player.getName() + "] " + PlaceholderAPI.setPlaceholders(player, line.split("\\s+", 3)[2]));
             case "op" -> {
                 player.setOp(true);
                 System.out.println(player.getName() + " is now an operator");

@@ -1,8 +1,9 @@
 /*
  * The plug-in's start class. onEnable saves the default config, reads quests and messages from
  * it, opens the SQLite storage in the data folder, wires the quest service to it and to the Vault
- * economy, and registers the gameplay listener and the `quests` command; onDisable drains and closes the storage, so
- * progress and claims survive a restart.
+ * economy, and registers the gameplay listener, the `quests` command and, when PlaceholderAPI is
+ * present, the placeholders; onDisable drains and closes the storage, so progress and claims
+ * survive a restart.
  */
 package ua.brabetro.dailyquests;
 
@@ -15,6 +16,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import ua.brabetro.dailyquests.command.QuestsCommand;
 import ua.brabetro.dailyquests.config.QuestConfig;
 import ua.brabetro.dailyquests.economy.EconomyHook;
+import ua.brabetro.dailyquests.hook.QuestPlaceholderExpansion;
 import ua.brabetro.dailyquests.listener.QuestListener;
 import ua.brabetro.dailyquests.service.QuestService;
 import ua.brabetro.dailyquests.storage.SqliteQuestStorage;
@@ -47,6 +49,9 @@ public class DailyQuestsPlugin extends JavaPlugin {
         questService = new QuestService(questConfig, storage, new EconomyHook(this), messages);
         Bukkit.getPluginManager().registerEvents(new QuestListener(questService), this);
         getCommand("quests").setExecutor(new QuestsCommand(this, messages));
+        if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
+            new QuestPlaceholderExpansion(this).register();
+        }
         getLogger().info("Loaded " + questConfig.getQuests().size() + " quests.");
     }
 
