@@ -2,6 +2,7 @@
 package ua.brabetro.dailyquests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -27,5 +28,12 @@ class StartStopTest extends StandInTestBase {
         assertEquals(3, plugin.getStorage().getProgress(uuid, "mine_stone", "D-2026-12-18").progress());
         assertTrue(plugin.getStorage().getProgress(uuid, "mine_stone", "D-2026-12-18").claimed());
         assertEquals(1, plugin.getStorage().getCompletedTotal(uuid));
+    }
+
+    @Test
+    void repeatedInitClosesTheEarlierConnection() throws Exception {
+        plugin.getStorage().init();
+        StandInServer.unload();
+        assertFalse(new File(pluginsFolder, "DailyQuests/quests.db-wal").exists());
     }
 }

@@ -69,12 +69,15 @@ public class EconomyHook {
         }
         // Short-circuits, so `refresh` only runs when nothing is cached; a provider that registers
         // late is picked up here.
-        if (economy == null && !refresh()) {
+        // The field is read once into a local, so a refresh on another thread that clears it
+        // cannot turn the provider into null between the check and the deposit.
+        Economy eco = economy;
+        if (eco == null && (!refresh() || (eco = economy) == null)) {
             plugin.getLogger().warning("Vault economy provider unavailable; skipped quest cash reward of " + amount);
             return false;
         }
 
-        EconomyResponse resp = economy.depositPlayer(player, amount);
+        EconomyResponse resp = eco.depositPlayer(player, amount);
         // A null response from the provider counts as a failed deposit.
         return resp != null && resp.transactionSuccess();
     }

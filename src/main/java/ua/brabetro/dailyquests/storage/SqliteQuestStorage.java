@@ -99,6 +99,9 @@ public class SqliteQuestStorage {
     public void init() throws SQLException {
         lifecycleLock.writeLock().lock();
         try {
+            // A repeated init() first drains the earlier writer and closes the earlier connection;
+            // the write lock is reentrant, so shutdown() can take it again here.
+            shutdown();
             File parent = dbFile.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
