@@ -54,7 +54,7 @@ import ua.brabetro.dailyquests.util.MessageUtil;
  */
 public class QuestService {
 
-    /** Caps the in-memory record of plugin-placed blocks so it can never grow without bound. */
+    /** Caps the in-memory record of player-placed blocks so it can never grow without bound. */
     private static final int MAX_TRACKED_PLACED_BLOCKS = 50_000;
 
     private final QuestConfig config;

@@ -223,7 +223,7 @@ public class SqliteQuestStorage {
                 // Summing in long avoids int overflow before the cap. For example, progress 8 with
                 // delta 5 and goal 10 gives 10. Stored progress above goal is pulled down to goal,
                 // and the claimed flag is kept.
-                int next = (int) Math.min(goal, (long) cur.progress() + (long) delta);
+                int next = (int) Math.min(goal, (long) cur.progress() + delta);
                 return new QuestProgress(next, cur.claimed());
             });
             // Captures the computed value, so the queued upsert writes exactly what the cache now
