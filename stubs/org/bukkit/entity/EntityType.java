@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER, ITEM, ZOMBIE, SKELETON, SPIDER, CREEPER, COW
+    PLAYER, ITEM, ZOMBIE, COW
 }
