@@ -1,4 +1,4 @@
-/* Jobs 10 to 12: admins add and reset progress with /quests, and /quests top lists the leaderboard. */
+/* Admins add and reset progress with /quests, and /quests top lists the leaderboard. */
 package ua.brabetro.dailyquests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

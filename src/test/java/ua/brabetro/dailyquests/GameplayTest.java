@@ -1,4 +1,4 @@
-/* Jobs 2 to 6 and 14: gameplay on the stand-in server advances quests, per day and per ISO week. */
+/* Gameplay on the stand-in server advances quests, per day and per ISO week. */
 package ua.brabetro.dailyquests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

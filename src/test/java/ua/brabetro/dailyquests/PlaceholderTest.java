@@ -1,4 +1,4 @@
-/* Job 13: the %dailyquests_...% placeholders answer through PlaceholderAPI. */
+/* The %dailyquests_...% placeholders answer through PlaceholderAPI. */
 package ua.brabetro.dailyquests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-/* Jobs 7 to 9: the quest board opens with /quests, and clicks on it claim and deliver. */
+/* The quest board opens with /quests, and clicks on it claim and deliver. */
 package ua.brabetro.dailyquests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-/* Job 1: the plug-in starts on the stand-in server, and what it stored survives a restart. */
+/* The plug-in starts on the stand-in server, and what it stored survives a restart. */
 package ua.brabetro.dailyquests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
